@@ -226,7 +226,7 @@ public class HAD extends PApplet {
       surface.setTitle("GAME OVER, SCORE: " + delka_meho_hada + " HISCORE: "+ data.getInt("score"));
       if (delka_meho_hada > data.getInt("score")) {
       data.setInt("score", delka_meho_hada);
-      saveXML(xml, "data\\hiscore.xml"); //uložení xml scoru
+      saveXML(xml, "data/hiscore.xml"); //uložení xml scoru
        }
       smer = 3; //reset směru, chováním hra při každém GAME OVER jde po klockách
       mapa[0][0] = 1; //přemístění GAME OVER na kraj
