@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,11 +60,26 @@ class HADTest {
       handleKeyEvent(new KeyEvent(null, 0, KeyEvent.PRESS, 0, (char) k, kod, false));
     }
 
-    int pocet(int od, int doo) {
+    /** Spustí hru klávesou a celou mapu vyplní hodnotou. */
+    void hraNaMape(int vypln) {
+      stisk('x', 0);
+      for (int[] sloupec : mapa) {
+        Arrays.fill(sloupec, vypln);
+      }
+    }
+
+    /** Jeden krok hada tak, jak ho dělá draw. */
+    void krok() {
+      pricti_jedna();
+      posun();
+    }
+
+    /** Kolik políček mapy má hodnotu od až do. */
+    int pocet(int od, int az) {
       int n = 0;
       for (int[] sloupec : mapa) {
         for (int v : sloupec) {
-          if (v >= od && v <= doo) {
+          if (v >= od && v <= az) {
             n++;
           }
         }
@@ -159,22 +175,17 @@ class HADTest {
   @Test
   void jidloProdlouziHadaAZrychli() throws Exception {
     Hra h = new Hra(slozka);
-    h.stisk('x', 0);
-    for (int[] sloupec : h.mapa) {
-      java.util.Arrays.fill(sloupec, 0);
-    }
+    h.hraNaMape(0);
     h.delka_meho_hada = 3;
     h.mapa[8][10] = 3;
     h.mapa[9][10] = 2;
     h.mapa[10][10] = 1;
     h.mapa[12][10] = -1;
     h.smer = 2;
-    h.pricti_jedna();
-    h.posun();
+    h.krok();
     assertEquals(0, h.mapa[8][10]); // ocas odešel při délce+1
     assertEquals(3, h.pocet(1, 3));
-    h.pricti_jedna();
-    h.posun();
+    h.krok();
     assertEquals(1, h.mapa[12][10]);
     assertEquals(4, h.delka_meho_hada);
     assertEquals("SNAKE score: 4", h.titulek);
@@ -188,11 +199,8 @@ class HADTest {
   @Test
   void jidloPadneJenNaPrazdnePoleVeTrechDruzich() throws Exception {
     Hra h = new Hra(slozka);
-    h.stisk('x', 0);
-    for (int[] sloupec : h.mapa) {
-      java.util.Arrays.fill(sloupec, 5);
-    }
-    java.util.Arrays.fill(h.mapa[7], 0); // volný je jen sloupec x = 7
+    h.hraNaMape(5);
+    Arrays.fill(h.mapa[7], 0); // volný je jen sloupec x = 7
     h.delka_meho_hada = 10;
     boolean[] druhy = new boolean[4];
     h.randomSeed(3);
@@ -208,17 +216,12 @@ class HADTest {
   @Test
   void konecHryUlozHiscoreProDalsiStart() throws Exception {
     Hra h = new Hra(slozka);
-    h.stisk('x', 0);
-    for (int[] sloupec : h.mapa) {
-      java.util.Arrays.fill(sloupec, 0);
-    }
+    h.hraNaMape(0);
     h.mapa[31][10] = 1; // hlava u zdi, jede doprava
     h.smer = 2;
     h.delka_meho_hada = 5;
-    for (int i = 0; i < 2; i++) {
-      h.pricti_jedna();
-      h.posun();
-    }
+    h.krok();
+    h.krok();
     assertTrue(h.menu);
     assertEquals("GAME OVER, SCORE: 5 HISCORE: 0", h.titulek);
     assertTrue(Files.exists(slozka.resolve("data/hiscore.xml")));
@@ -228,18 +231,13 @@ class HADTest {
 
     Hra dalsi = new Hra(slozka);
     assertEquals(5, dalsi.data.getInt("score"));
-    dalsi.stisk('x', 0);
-    for (int[] sloupec : dalsi.mapa) {
-      java.util.Arrays.fill(sloupec, 0);
-    }
+    dalsi.hraNaMape(0);
     dalsi.mapa[10][10] = 1; // hlava narazí do těla
     dalsi.mapa[11][10] = 2;
     dalsi.smer = 2;
     dalsi.delka_meho_hada = 3;
-    for (int i = 0; i < 2; i++) {
-      dalsi.pricti_jedna();
-      dalsi.posun();
-    }
+    dalsi.krok();
+    dalsi.krok();
     assertEquals("GAME OVER, SCORE: 3 HISCORE: 5", dalsi.titulek);
     assertEquals(5, new Hra(slozka).data.getInt("score"));
   }
