@@ -18,6 +18,7 @@ public class HAD extends PApplet {
   int mapa[][] = new int[sirka][vyska]; //mapa na které se pohybuje had
   int delka_meho_hada = 2;
   int smer; // 1=nahoru; 2=doprava; 3=dolu; 4=doleva
+  int posledniSmer = 3; //směr, kterým had naposledy opravdu udělal krok
   PImage schema, jidlo, jidlo2, jidlo3; // obrázky
   int x, y; //souřadnice, pro kterou se aktuálně kontroluje z jaké strany přichází had
   boolean hra = true; //jestli je hra spustena, používá se pro GAME OVER
@@ -136,6 +137,7 @@ public class HAD extends PApplet {
       // Aging must come before the move. It turns the old head 1 into 2, which posun looks for.
       pricti_jedna();
       posun();
+      posledniSmer = smer;
 
       noStroke();
       for (int x = 0; x < sirka; x++) { //vykreslování mapy, krok x,y
@@ -387,8 +389,8 @@ public class HAD extends PApplet {
     } else if (key == 'A'||key == 'a') {
       smer = 4;
     }
-    //anti cfl
-    if (abs(smer-oldsmer) == 2) { //pokud (smer-oldsmer)=2, je smer nastaven zpátky na starý, tudíž had sám do sebe se anti.cfl 
+    //anti cfl, i proti směru posledního kroku, kdyby přišly dvě klávesy v jednom kroku
+    if (abs(smer-oldsmer) == 2 || abs(smer-posledniSmer) == 2) { //pokud (smer-oldsmer)=2, je smer nastaven zpátky na starý, tudíž had sám do sebe se anti.cfl 
       smer = oldsmer;
     }
   }

@@ -72,6 +72,7 @@ class HADTest {
     void krok() {
       pricti_jedna();
       posun();
+      posledniSmer = smer;
     }
 
     /** Kolik políček mapy má hodnotu od až do. */
@@ -154,19 +155,30 @@ class HADTest {
   void rizeniSipkamiAWasdBezOtoceni() throws Exception {
     Hra h = new Hra(slozka);
     h.stisk('x', 0);
+    h.delka_meho_hada = 3;
     h.smer = 3;
+    h.krok();
     h.stisk(PApplet.CODED, PApplet.UP); // dolů nejde otočit nahoru
     assertEquals(3, h.smer);
     h.stisk(PApplet.CODED, PApplet.LEFT);
     assertEquals(4, h.smer);
+    h.krok();
     h.stisk('d', 0);
     assertEquals(4, h.smer);
     h.stisk('W', 0);
     assertEquals(1, h.smer);
+    h.krok();
     h.stisk(PApplet.CODED, PApplet.RIGHT);
     assertEquals(2, h.smer);
+    h.krok();
     h.stisk('s', 0);
     assertEquals(3, h.smer);
+    h.krok();
+    h.stisk('a', 0); // dvě klávesy v jednom kroku: nahoru by had vjel do krku
+    h.stisk('w', 0);
+    assertEquals(4, h.smer);
+    h.krok();
+    assertFalse(h.menu);
     h.stisk(PApplet.ESC, PApplet.ESC); // ve hře ESC nezavře okno
     assertFalse(h.ukonceno);
     assertFalse(h.menu);
