@@ -204,14 +204,14 @@ public class HAD extends PApplet {
   }
 
   public void pricti_jedna() {
-    boolean temp = false;
+    boolean hraPokracuje = false;
     for (int x = 0; x < sirka; x++) { //cyklus mapy
       for (int y = 0; y < vyska; y++) { //cyklus mapy       
         if (mapa[x][y] > 0) {
           mapa[x][y]++; // přičte se k proměnným v mapě, +1
         }
         if (mapa[x][y] == 2) {
-          temp = true; //jestli bylo nalezeno číslo 2 v mapě, znamená to že není GAME OVER
+          hraPokracuje = true; //jestli bylo nalezeno číslo 2 v mapě, znamená to že není GAME OVER
         }
         // A cell is removed on reaching length+1. For example, with length 3 the values 2 and 3
         // stay, and the new 1 from posun makes three cells.
@@ -222,7 +222,7 @@ public class HAD extends PApplet {
     }
     // If no 2 exists, the last posun placed no head, because of a wall or the body. That is game
     // over.
-    hra = temp; //proměnná hra se rovná proměnné temp
+    hra = hraPokracuje; //proměnná hra se rovná proměnné hraPokracuje
     if (!hra) {//jestli je konec hry(!hra) zobraz GAME OVER
       menu = true;
       surface.setTitle("GAME OVER, SCORE: " + delka_meho_hada + " HISCORE: "+ data.getInt("score"));
@@ -330,10 +330,10 @@ public class HAD extends PApplet {
       jy = parseInt(random(vyska));
       if (mapa[jx][jy]==0) { //pokud je na daném jx,jy 0, tak jídlo jede(mapa[jx][jy]=-1)
         // parseInt(random(1,4)) gives 1, 2 or 3. A value of 1 falls to the else branch.
-        int xxx = parseInt(random(1, 4)); //náhodný druh jídla
-        if (xxx == 2) {
+        int druh = parseInt(random(1, 4)); //náhodný druh jídla
+        if (druh == 2) {
           mapa[jx][jy] = -1;
-        } else if (xxx == 3) {
+        } else if (druh == 3) {
           mapa[jx][jy] = -2;
         } else {
           mapa[jx][jy] = -3;
