@@ -264,7 +264,7 @@ public class HAD extends PApplet {
           case 2: //doprava
             // A move is only made into a cell below 1. If none is made, the head is lost and
             // pricti_jedna ends the round.
-            if (x<sirka-1? mapa[x+1][y] < 1:false) { 
+            if (x<sirka-1&&mapa[x+1][y] < 1) {
               x++;
               prodlouzeni();
               mapa[x][y] = 1;
