@@ -125,7 +125,7 @@ class HADTest {
     }
     assertEquals(13, h.delka_meho_hada); // každý krok sní jedno políčko obrázku
     // druhý obrázek je černý, jen jedno políčko má barvu
-    PImage obrazek = h.createImage(32, 24, PApplet.RGB);
+    PImage obrazek = h.createImage(h.sirka, h.vyska, PApplet.RGB);
     obrazek.set(20, 10, h.color(255));
     h.menuPozadi[1] = obrazek;
     for (int i = 0; i < 2000 && h.menuObrazek == 0; i++) {
@@ -145,7 +145,7 @@ class HADTest {
     assertEquals("SNAKE score: 2", h.titulek);
     assertEquals(1, h.pocet(1, 1));
     assertEquals(1, h.pocet(-3, -1));
-    assertEquals(32 * 24 - 2, h.pocet(0, 0)); // zbytek mapy je prázdný
+    assertEquals(h.sirka * h.vyska - 2, h.pocet(0, 0)); // zbytek mapy je prázdný
     h.snimkuNaKrok(2);
     assertEquals("In game", h.presence.details);
     assertEquals("Score: 2 HI: 0", h.presence.state);
@@ -229,7 +229,7 @@ class HADTest {
   void konecHryUlozHiscoreProDalsiStart() throws Exception {
     Hra h = new Hra(slozka);
     h.hraNaMape(0);
-    h.mapa[31][10] = 1; // hlava u zdi, jede doprava
+    h.mapa[h.sirka - 1][10] = 1; // hlava u zdi, jede doprava
     h.smer = 2;
     h.delka_meho_hada = 5;
     h.krok();
